@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.fendenor.idocleaner.R;
-import com.fendenor.idocleaner.util.Logger;
+import com.fendenor.idocleaner.utils.Logger;
 import com.fendenor.idocleaner.ui.activity.main.MainActivity;
 
 import org.json.JSONArray;
@@ -68,7 +68,7 @@ public class NotifyTask extends PeriodicTask {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         Intent notificationIntent = new Intent(context, MainActivity.class); // 设置跳转的Activity
-        PendingIntent contentItent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentItent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("1", "fw notification", NotificationManager.IMPORTANCE_HIGH);
@@ -78,7 +78,7 @@ public class NotifyTask extends PeriodicTask {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent fullScreenIntent = new Intent();
-            PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, 1, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, 1, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             builder.setFullScreenIntent(pendingFullScreenIntent, false);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.fendenor.idocleaner.util.Logger;
+import com.fendenor.idocleaner.utils.Logger;
 
 import java.util.Calendar;
 

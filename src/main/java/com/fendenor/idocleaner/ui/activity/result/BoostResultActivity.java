@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fendenor.idocleaner.R;
-import com.fendenor.idocleaner.util.DelayedMessageHandler;
+import com.fendenor.idocleaner.utils.DelayedMessageHandler;
 import com.fendenor.idocleaner.base.analytics.Analytics;
 import com.fendenor.idocleaner.ui.activity.setting.SettingActivity;
 
@@ -41,6 +41,7 @@ public class BoostResultActivity extends Activity implements View.OnClickListene
         boostPercentText = (TextView) findViewById(R.id.boost_percent);
         boostSizeText = (TextView) findViewById(R.id.boost_size);
         settingButton = (RelativeLayout) findViewById(R.id.btn_setting);
+        settingButton.setOnClickListener(this);
 
         boostPercentText.setText(getString(R.string.accelerate_success, boostMemoryPercent));
         boostSizeText.setText(getString(R.string.success_clean_up_memory, boostMemorySize));

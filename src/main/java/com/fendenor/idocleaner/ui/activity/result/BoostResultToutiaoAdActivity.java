@@ -19,7 +19,7 @@ import com.bykv.vk.openvk.TTVfDislike;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.VfSlot;
 import com.fendenor.idocleaner.R;
-import com.fendenor.idocleaner.util.BoostChecker;
+import com.fendenor.idocleaner.utils.BoostChecker;
 import com.fendenor.idocleaner.base.CleanerApplication;
 import com.fendenor.idocleaner.base.analytics.Analytics;
 import com.fendenor.idocleaner.server.MonitorService;

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendenor.idocleaner.R;
-import com.fendenor.idocleaner.core.boost.process.ProcessScanner;
+import com.fendenor.idocleaner.engine.process.scanner.ProcessScanner;
 import com.fendenor.idocleaner.base.app.AssetInfo;
 import com.fendenor.idocleaner.base.app.AssetLoader;
-import com.fendenor.idocleaner.base.stats.Analytics;
+import com.fendenor.idocleaner.base.analytics.Analytics;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;

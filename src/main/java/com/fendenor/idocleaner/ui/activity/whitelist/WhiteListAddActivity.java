@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.fendenor.idocleaner.R;
 import com.fendenor.idocleaner.base.analytics.Analytics;
-import com.fendenor.idocleaner.base.asset.AssetInfo;
-import com.fendenor.idocleaner.base.asset.AssetLoader;
-import com.fendenor.idocleaner.base.asset.AssetLoader.AssetQuery;
+import com.fendenor.idocleaner.base.app.AssetInfo;
+import com.fendenor.idocleaner.base.app.AssetLoader;
+import com.fendenor.idocleaner.base.app.AssetLoader.AssetQuery;
 import com.fendenor.idocleaner.ui.activity.main.ColorRes;
 import com.fendenor.idocleaner.ui.widget.SideBar;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -109,11 +109,11 @@ public class WhiteListAddActivity extends Activity implements AdapterView.OnItem
 
     void loadApps() {
         filterOptions = new AssetQuery();
-        filterOptions.a = true;
-        filterOptions.c = false;
-        filterOptions.d = false;
+        filterOptions.cacheInMemory = true;
+        filterOptions.cacheOnDisk = false;
+        filterOptions.limitSize = false;
         assetLoader = AssetLoader.getInstance(this);
-        assets = assetLoader.query(filterOptions);
+        assets = assetLoader.queryApps(filterOptions);
 
         for (int i = 0; i < assets.size(); i++) {
             String packageName = assets.get(i).getPackageName();

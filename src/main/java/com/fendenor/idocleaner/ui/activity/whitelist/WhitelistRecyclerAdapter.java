@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendenor.idocleaner.R;
-import com.fendenor.idocleaner.core.boost.process.ProcessScanner;
+import com.fendenor.idocleaner.engine.process.scanner.ProcessScanner;
 import com.fendenor.idocleaner.base.app.AssetInfo;
 import com.fendenor.idocleaner.base.app.AssetLoader;
-import com.fendenor.idocleaner.base.stats.Analytics;
+import com.fendenor.idocleaner.base.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(context,"boost_delete");
+                Analytics.onEvent(context,"boost_delete");
                 // Reads the holder's current position rather than the captured one, which goes
                 // stale once earlier rows are removed without rebinding.
                 removeItem(holder.getAdapterPosition());
