@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.fendenor.idocleaner.server.MonitorService;
+import com.fendenor.idocleaner.utils.Logger;
 
 import java.util.List;
 
@@ -24,7 +25,12 @@ public class CleanerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        startService(new Intent(this, MonitorService.class));
+        try {
+            startService(new Intent(this, MonitorService.class));
+        } catch (IllegalStateException e) {
+            // Android 8+ refuses it while the app is in the background (woken by its job or a push).
+            Logger.error("CleanerApplication", "monitor not started", e);
+        }
     }
 
     public int getBoostMemorySize() {
