@@ -9,12 +9,11 @@ import com.qq.e.ads.nativ.NativeADDataRef;
 import java.util.List;
 
 /**
- * Shows a list of native ads in a container; a tap on an ad goes to the item click listener.
+ * Shows a list of native ads in a container. The plain ad views take no taps.
  */
 public class NativeAdAdapter {
     private final ViewGroup container;
     private List<NativeADDataRef> adList;
-    private ItemClickListener itemClickListener;
 
     public NativeAdAdapter(ViewGroup container) {
         this.container = container;
@@ -31,7 +30,6 @@ public class NativeAdAdapter {
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
-        itemClickListener = listener;
     }
 
     /** Adds one plain view per ad; a null list shows nothing. */
@@ -40,15 +38,7 @@ public class NativeAdAdapter {
             return;
         }
         for (int i = 0; i < adList.size(); i++) {
-            final int position = i;
-            View item = new View(container.getContext());
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemClickListener.onItemClick(position, v, adList.get(position));
-                }
-            });
-            container.addView(item);
+            container.addView(new View(container.getContext()));
         }
     }
 
