@@ -210,6 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // start to scan process
         if (needRescan) {
             needRescan = false; // scan only once.
+            processes.clear(); // the list is refilled by the scan, item by item
+            adapter.notifyDataSetChanged();
             // The first scan is delayed 300 ms after resume.
             handler.sendEmptyMessageDelayed(2, 300); // rescan
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.fendenor.idocleaner.R;
 import com.fendenor.idocleaner.base.CleanerApplication;
+import com.fendenor.idocleaner.base.executor.TaskExecutor;
 import com.fendenor.idocleaner.engine.process.scanner.ProcessScanner;
 import com.fendenor.idocleaner.server.MonitorService;
 import com.fendenor.idocleaner.ui.activity.result.BoostResultToutiaoAdActivity;
@@ -46,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,19 +58,22 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MainActivityTest.AmShadow.class)
 public class MainActivityTest {
 
-    /** Gives each pid a PSS in KB, records kills, and can hold a scan at its first memory read. */
+    /** Gives each pid a PSS in KB, records kills, and can hold a scan at a memory read after the first {@code pass}. */
     @Implements(ActivityManager.class)
     public static class AmShadow extends ShadowActivityManager {
         static final Map<Integer, Integer> pss = new HashMap<>();
         static final List<String> killed = new CopyOnWriteArrayList<>();
         static CountDownLatch gate;
         static volatile boolean held;
+        static int pass;
 
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            held = true;
             try {
-                if (gate != null) gate.await();
+                if (gate != null && pass-- <= 0) {
+                    held = true;
+                    gate.await();
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -104,14 +110,17 @@ public class MainActivityTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         AmShadow.pss.clear();
         AmShadow.killed.clear();
+        if (AmShadow.gate != null) AmShadow.gate.countDown(); // frees a scan that a failed test left held
         AmShadow.gate = null;
         AmShadow.held = false;
+        AmShadow.pass = 0;
         ProcessScanner.getInstance(RuntimeEnvironment.getApplication()).saveWhitelist(Arrays.asList("w.mid"));
     }
 
@@ -123,7 +132,8 @@ public class MainActivityTest {
 
     /** Starts the activity and lets its scan begin. */
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -241,16 +251,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tipShowsWithoutUsageAccessAndOpensSettings() throws Exception {
+    public void tipOpensUsageSettingsAndRescansOnReturn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        AmShadow.run();
+        ShadowAppOpsManager ops = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AmShadow.run("a.small:50", "a.big:300");
         scan();
         View tip = activity.findViewById(R.id.tips_view);
         assertEquals(View.VISIBLE, tip.getVisibility());
         tip.performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AmShadow.pass = 1;
+        AmShadow.gate = new CountDownLatch(1);
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < 500 && !AmShadow.held; i++) Thread.sleep(10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        AmShadow.gate.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown);
+        done.await();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals("a.big", ((TextView) row(0, R.id.process_name)).getText().toString());
+        assertEquals("a.small", ((TextView) row(1, R.id.process_name)).getText().toString());
+        assertEquals("350 MB", text(R.id.total_memory_size_text));
     }
 
     @Test
