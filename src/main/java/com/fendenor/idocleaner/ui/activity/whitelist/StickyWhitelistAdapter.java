@@ -71,8 +71,7 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
 
     /**
      * Each run of n items takes one header row plus ceil(n/4) item rows, which is what 2 + (n-1)/4
-     * gives. At n = 0, Java truncates (-1)/4 to 0, so the very first step adds 2 rows even though
-     * no items precede it.
+     * gives for n > 0. The starting '#' run adds no rows when no app is under it.
      */
     void buildSections() {
         char lastLetter = '#';
@@ -89,12 +88,14 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
             }
 
             if (lastLetter != currentLetter) {
-                lastSectionPosition += 2 + (indexInSection - 1) / 4;
+                if (indexInSection > 0) {
+                    lastSectionPosition += 2 + (indexInSection - 1) / 4;
+                }
                 indexInSection = 1;
 
                 // The entry closes the previous run, so it carries lastLetter. The first change
-                // records the starting '#' even when there are no '#' items. Example: five 'A'
-                // items then 'B' give ('#', 3) and then ('A', 15).
+                // records the starting '#' even when there are no '#' items, at a position before
+                // the grid. Example: five 'A' items then 'B' give ('#', -5) and then ('A', 7).
                 SectionEntry entry = new SectionEntry();
                 entry.letter = lastLetter;
                 entry.position = ((lastSectionPosition - 1) * 4) - 1;
@@ -275,7 +276,7 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
     /**
      * Repeats buildSections' row count but stops at the first app with the given letter and
      * returns rows * 4. Returns -1 if no app has that letter. Example: five 'A' items then 'B'
-     * give 20 for 'B' and 0 for 'A'.
+     * give 12 for 'B' and 0 for 'A'.
      */
     public int getPositionForSection(int letter) {
         int res = -1;
@@ -302,7 +303,9 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
             }
 
             if (lastLetter != firstLetter) {
-                lastSectionPosition += 2 + (indexInSection - 1) / 4;
+                if (indexInSection > 0) {
+                    lastSectionPosition += 2 + (indexInSection - 1) / 4;
+                }
                 indexInSection = 1;
                 lastLetter = firstLetter;
             } else {

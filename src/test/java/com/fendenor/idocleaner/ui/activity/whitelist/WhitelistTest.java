@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,16 +117,31 @@ public class WhitelistTest {
         assertEquals(Arrays.asList("wl.banana", "wl.zoo"), sorted(scanner.getWhitelist()));
     }
 
-    @Test
-    public void sideBarLetterSelectsItsSection() {
-        Activity a = Robolectric.buildActivity(WhiteListAddActivity.class).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.asset_grid);
+    /** Touches "B" on the picker's side bar. */
+    private void touchB(Activity a) {
         SideBar bar = (SideBar) a.findViewById(R.id.sidrbar);
         float y = bar.getHeight() * 2.5f / SideBar.letters.length;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 5, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(16, grid.getSelectedItemPosition());
+    }
+
+    @Test
+    public void sideBarLetterSelectsItsSection() {
+        Activity a = Robolectric.buildActivity(WhiteListAddActivity.class).setup().get();
+        touchB(a);
+        assertEquals(16, ((GridView) a.findViewById(R.id.asset_grid)).getSelectedItemPosition());
         assertEquals("B", ((TextView) a.findViewById(R.id.dialog)).getText().toString());
+    }
+
+    @Test
+    public void sideBarWithLetterLabelsOnlyStartsAtA() {
+        shadowOf(app.getPackageManager()).deletePackage("wl.nine");
+        Activity a = Robolectric.buildActivity(WhiteListAddActivity.class).setup().get();
+        int highlighted = ReflectionHelpers.getField(a.findViewById(R.id.sidrbar), "selectedIndex");
+        assertEquals("A", SideBar.letters[highlighted]);
+        touchB(a);
+        // "Apple" takes the A header row and one item row, so B's header starts the third row.
+        assertEquals(8, ((GridView) a.findViewById(R.id.asset_grid)).getSelectedItemPosition());
     }
 }
