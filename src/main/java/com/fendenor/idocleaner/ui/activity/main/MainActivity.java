@@ -464,6 +464,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 break;
             case 7: // show result page
                 cleaning = false;
+                if (isFinishing()) {
+                    break; // quit from the exit dialog while boosting
+                }
                 // freedMemory and boostPercent come from scan finish or from startBoost, whichever
                 // ran last.
                 Intent intent = new Intent(MainActivity.this, BoostResultToutiaoAdActivity.class);
@@ -633,7 +636,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             //列表为空时直接播放清理动画。
             totalMemory = 0;
             startCleanAnimation();
-            MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+            if (MonitorService.getInstance() != null) {
+                MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+            }
 
         } else {
             if (ServiceChecker.isAccessibilityEnabled(this)) {
@@ -690,7 +695,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         boostPercent = (int) (freedMemory / (availableMemory * 1f + freedMemory) * 100);
 
                         ProcessScanner.getInstance(MainActivity.this).killProcesses(processed);
-                        MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+                        if (MonitorService.getInstance() != null) {
+                            MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+                        }
                     }
                 });
             }
@@ -815,7 +822,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onBoostFinished() {
-        MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+        if (MonitorService.getInstance() != null) {
+            MonitorService.getInstance().setLastBoostTime(System.currentTimeMillis());
+        }
         handler.sendEmptyMessageDelayed(7, 1400); // show result page
     }
 }

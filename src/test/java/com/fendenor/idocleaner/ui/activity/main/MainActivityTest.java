@@ -222,6 +222,43 @@ public class MainActivityTest {
     }
 
     @Test
+    public void boostWithoutMonitorServiceStillShowsResult() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (String[] apps : new String[][]{{}, {"a.big:300"}}) {
+                AmShadow.run(apps);
+                MonitorService.getInstance().onDestroy(); // the service isn't running in this process
+                scan();
+                boost();
+                assertEquals(BoostResultToutiaoAdActivity.class.getName(), result().getComponent().getClassName());
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            TaskExecutor.getInstance().execute(done::countDown);
+            done.await();
+            Thread.sleep(100);
+            assertEquals(Arrays.asList("a.big"), AmShadow.killed);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
+    public void quitDuringBoostOpensNoResultPage() throws Exception {
+        AmShadow.run("a.small:50", "a.big:300");
+        scan();
+        boost();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.onBackPressed();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.dialog_boosting_confirm), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(result());
+    }
+
+    @Test
     public void zeroTotalOnlyToasts() throws Exception {
         AmShadow.run("w.mid:100");
         scan();
