@@ -16,8 +16,8 @@ public class AppComparator implements Comparator {
         int type1 = getGroupType(o1.getLabel());
         int type2 = getGroupType(o2.getLabel());
 
-        char char1 = o1.getLabel().toLowerCase().charAt(0);
-        char char2 = o2.getLabel().toLowerCase().charAt(0);
+        char char1 = type1 == 1 ? '#' : o1.getLabel().toLowerCase().charAt(0);
+        char char2 = type2 == 1 ? '#' : o2.getLabel().toLowerCase().charAt(0);
 
         // Labels that are empty or do not start with a Latin letter sort before all others. Among
         // themselves they order case-insensitively.

@@ -1,8 +1,8 @@
 package com.fendenor.idocleaner.ui.activity.whitelist;
 
 /**
- * One app in the whitelist picker. The sort key is the label, so the letter sections follow
- * AppComparator's order.
+ * One app in the whitelist picker. The sort key is the label ('#' for an empty one, which
+ * AppComparator puts with the other non-letters), so the letter sections follow its order.
  */
 public class AppItem {
     private final String packageName;
@@ -28,6 +28,6 @@ public class AppItem {
     }
 
     public String getSortKey() {
-        return label;
+        return label.isEmpty() ? "#" : label;
     }
 }

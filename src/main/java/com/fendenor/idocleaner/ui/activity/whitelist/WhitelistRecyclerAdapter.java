@@ -77,7 +77,11 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
             public void onClick(View v) {
                 Analytics.onEvent(context,"boost_delete");
                 // Reads the holder's current position rather than the captured one, which goes
-                // stale once earlier rows are removed without rebinding.
+                // stale once earlier rows are removed without rebinding. A row already removed
+                // has none.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 removeItem(holder.getAdapterPosition());
                 // Saved after the removal so the stored whitelist matches the rows shown. It holds
                 // only packages that queryApps returned.

@@ -82,6 +82,7 @@ public class WhitelistTest {
         }
         assertEquals(Arrays.asList("Apple", "Zoo"), sorted(names));
         zoo.findViewById(R.id.removeBtn).performClick();
+        zoo.findViewById(R.id.removeBtn).performClick(); // a second tap while the row animates out
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("wl.apple"), scanner.getWhitelist());
     }
@@ -97,6 +98,7 @@ public class WhitelistTest {
     @Test
     public void pickerSortsCountsTogglesAndSavesOnBack() {
         scanner.saveWhitelist(Arrays.asList("wl.zoo"));
+        install("wl.blank", "", 0);
         Activity a = Robolectric.buildActivity(WhiteListAddActivity.class).setup().get();
         GridView grid = (GridView) a.findViewById(R.id.asset_grid);
         Adapter adapter = grid.getAdapter();
@@ -107,10 +109,10 @@ public class WhitelistTest {
             if (item != null) labels.add(item.getLabel());
             if (item != null && item.getPackageName().equals("wl.banana")) banana = i;
         }
-        assertEquals(Arrays.asList("9lives", "Apple", "banana", "Zoo"), labels);
+        assertEquals(Arrays.asList("", "9lives", "Apple", "banana", "Zoo"), labels);
         TextView selected = (TextView) a.findViewById(R.id.layout_selected_num);
         assertEquals("1", selected.getText().toString());
-        assertEquals("/4", ((TextView) a.findViewById(R.id.layout_total_num)).getText().toString());
+        assertEquals("/5", ((TextView) a.findViewById(R.id.layout_total_num)).getText().toString());
         grid.performItemClick(null, banana, banana);
         assertEquals("2", selected.getText().toString());
         a.onBackPressed();
