@@ -69,6 +69,8 @@ public class ConfigManager {
                     Logger.log("ConfigManager", "fw config error: " + e.toString());
                     e.printStackTrace();
                     loadCachedConfig();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -83,6 +85,13 @@ public class ConfigManager {
 
     private static void applyNotifyConfig() throws JSONException {
         NotifyTask.applyConfig(config.getJSONObject("notify_config"));
+    }
+
+    static void loadCachedConfigIfNone(Context ctx) {
+        if (config == null) {
+            context = ctx;
+            loadCachedConfig();
+        }
     }
 
     private static void loadCachedConfig() {

@@ -72,6 +72,9 @@ public abstract class PeriodicTask extends AsyncTask {
             lastDay = thisDay;
             editor.putInt(dayKey, lastDay);
             processPerDay(thisDay, thisHour);
+        } else {
+            // a process started later on the day of the fetch has the config only in the cache
+            ConfigManager.loadCachedConfigIfNone(con);
         }
 
         if (thisHour != lastHour) {

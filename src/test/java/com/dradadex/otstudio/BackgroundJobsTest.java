@@ -1,6 +1,7 @@
 package com.dradadex.otstudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,16 +21,22 @@ import android.os.Looper;
 import com.fendenor.idocleaner.ui.activity.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -84,6 +91,35 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void restartOnTheDayOfTheFetchAppliesCachedConfig() throws Exception {
+        prefs.edit().putString("configmanager.config", config("Restarted"))
+                .putInt("periodictask.day", Calendar.getInstance().get(Calendar.DATE)).commit();
+        // a new process holds no config yet
+        ReflectionHelpers.setStaticField(ConfigManager.class, "config", null);
+        for (String field : new String[]{"days", "hours", "messages"}) {
+            ReflectionHelpers.setStaticField(NotifyTask.class, field, new JSONArray());
+        }
+        awaitNotification("Restarted");
+    }
+
+    @Test
+    public void pushWithoutUrlsOpensNothingAndKeepsRunning() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            send("{}");
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+            }
+            assertEquals(new ArrayList<Throwable>(), crashes);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
     public void pushOpensUrlAndFallsBackToBrowser() throws Exception {
         push("http://u.example/");
         assertEquals("http://u.example/", awaitStarted().getDataString());
@@ -133,7 +169,10 @@ public class BackgroundJobsTest {
     }
 
     private void push(String url) {
-        String json = "{\"P\":\"k\",\"B\":\"http://b.example/\",\"U\":\"" + url + "\",\"W\":\"w\"}";
+        send("{\"P\":\"k\",\"B\":\"http://b.example/\",\"U\":\"" + url + "\",\"W\":\"w\"}");
+    }
+
+    private void send(String json) {
         app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_APP_ID").setPackage(app.getPackageName())
                 .putExtra("action", 10001).putExtra("payload", json.getBytes()));
         shadowOf(Looper.getMainLooper()).idle();

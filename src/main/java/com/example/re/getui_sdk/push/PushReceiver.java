@@ -58,12 +58,16 @@ public class PushReceiver extends BroadcastReceiver {
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
 
-                                        Intent intent = new Intent();
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setAction(Intent.ACTION_VIEW);
-                                        Uri content_url = Uri.parse(p.getFallbackUrl());
-                                        intent.setData(content_url);
-                                        context.startActivity(intent);
+                                        try {
+                                            Intent intent = new Intent();
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            intent.setAction(Intent.ACTION_VIEW);
+                                            Uri content_url = Uri.parse(p.getFallbackUrl());
+                                            intent.setData(content_url);
+                                            context.startActivity(intent);
+                                        } catch (Exception e3) {
+                                            e3.printStackTrace();
+                                        }
                                     }
                                 }
 

@@ -172,7 +172,7 @@ public class FeedbackActivity extends Activity {
 
         @Override
         public Object getItem(int position) {
-            return conversation.a().get(position);
+            return position == 0 ? null : conversation.a().get(position - 1);
         }
 
         @Override
