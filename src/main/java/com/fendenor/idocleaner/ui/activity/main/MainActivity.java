@@ -1,5 +1,10 @@
 package com.fendenor.idocleaner.ui.activity.main;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -20,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.library.RippleView;
-import com.d.a.k;
 import com.dradadex.otstudio.AliveJobScheduler;
 import com.dradadex.otstudio.ConfigManager;
 import com.fendenor.idocleaner.R;
@@ -83,10 +88,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private MyFrameLayout interceptLayout; // frame layout that can intercept touches
     private ImageView scanImage; //animation of process scanning, show a line moving left to right
     private TextView runningAppTip; // show how many apps running now.
-    private k scanAnimator;
-    private k backgroundAnimator;
-    private k scaleAnimator;
-    private com.d.a.c_2 animatorSet;
+    private ObjectAnimator scanAnimator;
+    private ObjectAnimator backgroundAnimator;
+    private ObjectAnimator scaleAnimator;
+    private AnimatorSet animatorSet;
     /**
      * Written from the scan callback, read on each progress call.
      */
@@ -129,7 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         processList.setLayoutManager(layoutManager);
         adapter = new ProcessAdapter(this, processes, totalMemoryText);
         processList.setAdapter(adapter); // running process list
-        processList.setItemAnimator(new com.c.a.a.a.b_2());
+        processList.setItemAnimator(new DefaultItemAnimator());
         processList.getItemAnimator().setChangeDuration(600); // boost animation duration of 0.6s
         processList.stopScroll();
         // circle animation view of garbage scanning.
@@ -152,12 +157,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // negative constants.
         ViewGroup.LayoutParams layoutParams = scanImage.getLayoutParams();
         // animation of scanning, moving from left to right of screen.
-        scanAnimator = k.a(scanImage, "translationX",
+        scanAnimator = ObjectAnimator.ofFloat(scanImage, "translationX",
                 new float[]{-layoutParams.width, layoutParams.width + screenWidth});
-        scanAnimator.a(-1); // repeat infinitely
-        scanAnimator.b(1); // restart on each repeat.
-        scanAnimator.a(1000L); // 1s
-        animatorSet = new com.d.a.c_2(); // used to arrange order of animations.
+        scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scanAnimator.setRepeatMode(ValueAnimator.RESTART);
+        scanAnimator.setDuration(1000L); // 1s
+        animatorSet = new AnimatorSet(); // used to arrange order of animations.
         resetUi();
         needRescan = true; // scan on first resume.
         // a tip view asking for usage access permission.
@@ -310,10 +315,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 Analytics.onEvent(this,"scanAPP");
                 interceptLayout.setIsIntercept(true); // block touches while scanning
                 createBackgroundAnimator(R.color.color_bg_blue,R.color.color_bg_yellow_scan);
-                backgroundAnimator.a();
+                backgroundAnimator.start();
                 runningAppTip.setText(getResources().getString(R.string.running_process_tip,processes.size()));
                 scanImage.setVisibility(View.VISIBLE);
-                scanAnimator.a();
+                scanAnimator.start();
                 startScan();
                 break;
             case 3: // add scanned item
@@ -375,11 +380,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 interceptLayout.setIsIntercept(false); // not intercept touch event
                 scanning = false;
 
-                scanAnimator.b(); // stop animator
+                scanAnimator.cancel(); // stop animator
                 scanImage.setVisibility(View.GONE); // hide scan image view
                 rippleView.setEnabled(true); // button is enable
                 createBackgroundAnimator(R.color.color_bg_yellow_scan,R.color.color_bg_red_scan_done); // background color changes from yellow to red
-                backgroundAnimator.a();
+                backgroundAnimator.start();
                 // button background for boosting
                 passButton.setBackgroundResource(ColorRes.buttonBackground);
                 runningAppTip.setText(getResources().getString(R.string.running_process_tip,processes.size())); // show how many app running at background
@@ -428,18 +433,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // The header grows to six times its height over 400 ms, after the background turns
                 // blue.
                 int maxScaleY = 6;
-                scaleAnimator = k.a(headerLayout, "scaleY", new float[]{1.0f, maxScaleY});
+                scaleAnimator = ObjectAnimator.ofFloat(headerLayout, "scaleY", new float[]{1.0f, maxScaleY});
 
                 //set总时间长度
-                scaleAnimator.a(400L);
+                scaleAnimator.setDuration(400L);
                 // show the boost result when the zoom animation ends.
-                scaleAnimator.a(new com.d.a.a_2.a_3() {
+                scaleAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void b(com.d.a.a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void a(com.d.a.a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         boosterView.setVisibility(View.GONE);
                         TextView description = (TextView) findViewById(R.id.boost_percent);
                         TextView size = (TextView) findViewById(R.id.boost_size);
@@ -449,17 +454,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void c(com.d.a.a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
                     }
 
                     @Override
-                    public void d(com.d.a.a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
                 });
 
                 // arrange order of animations: first background color change to blue, second zoom
-                animatorSet.a(backgroundAnimator).b(scaleAnimator);
-                animatorSet.a();
+                animatorSet.play(backgroundAnimator).before(scaleAnimator);
+                animatorSet.start();
 
                 break;
             case 7: // show result page
@@ -482,17 +487,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     /**
      * backgroundAnimator is null until the first call. Each call replaces the previous animator,
-     * so callers must call this before backgroundAnimator.a().
+     * so callers must call this before backgroundAnimator.start().
      */
     private void createBackgroundAnimator(int fromColorID, int toColorID){
         if (backgroundAnimator != null) {
-            backgroundAnimator.b();
+            backgroundAnimator.cancel();
         }
-        backgroundAnimator = k.a(headerLayout, "backgroundColor",
+        backgroundAnimator = ObjectAnimator.ofInt(headerLayout, "backgroundColor",
                 new int[]{getResources().getColor(fromColorID),
                         getResources().getColor(toColorID)});
-        backgroundAnimator.a(new com.d.a.d_2());
-        backgroundAnimator.a(300L);
+        backgroundAnimator.setEvaluator(new ArgbEvaluator());
+        backgroundAnimator.setDuration(300L);
     }
 
     @Override
@@ -614,7 +619,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void startCleanAnimation() {
 
         createBackgroundAnimator(R.color.color_bg_red_scan_done,R.color.color_bg_orange);
-        backgroundAnimator.a();
+        backgroundAnimator.start();
         //开始删除列表
         boosting = true;
         processList.smoothScrollToPosition(0);

@@ -3,6 +3,7 @@ package com.fendenor.idocleaner.ui.activity.whitelist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,8 +53,7 @@ public class WhiteListActivity extends Activity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.whiteList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        // The item animator comes from a library class and is used as given.
-        recyclerView.setItemAnimator(new com.c.a.a.a.b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
