@@ -21,7 +21,6 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.fendenor.idocleaner.R;
 import com.fendenor.idocleaner.base.analytics.Analytics;
 import com.fendenor.idocleaner.ui.activity.main.ColorRes;
-import com.umeng.a.b_2;
 
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class FeedbackActivity extends Activity {
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
 
-        b_2.a(this, "feedback");
+        Analytics.onEvent(this, "feedback");
 
         loadReplies();
         onPostInit();
