@@ -21,6 +21,10 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.fendenor.idocleaner.R;
 import com.fendenor.idocleaner.base.analytics.Analytics;
 import com.fendenor.idocleaner.ui.activity.main.ColorRes;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
@@ -36,8 +40,8 @@ public class FeedbackActivity extends Activity {
     private SwipeRefreshLayout refreshLayout;
     private MaterialRippleLayout backButton;
 
-    private com.umeng.fb.f.a_2 conversation;
-    private com.umeng.fb.a_2 feedbackAgent;
+    private Conversation conversation;
+    private FeedbackAgent feedbackAgent;
     private ReplyAdapter adapter;
 
     /**
@@ -70,10 +74,10 @@ public class FeedbackActivity extends Activity {
         // Must run before the adapter is attached and before loadReplies, because both use the
         // views assigned here.
         initViews();
-        feedbackAgent = new com.umeng.fb.a_2(this);
-        // The adapter reads conversation.a() on every call, so this must be set before the adapter
-        // is created.
-        conversation = feedbackAgent.b();
+        feedbackAgent = new FeedbackAgent(this);
+        // The adapter reads conversation.getReplyList() on every call, so this must be set before
+        // the adapter is created.
+        conversation = feedbackAgent.getDefaultConversation();
         adapter = new ReplyAdapter();
         replyList.setAdapter(adapter);
 
@@ -122,7 +126,7 @@ public class FeedbackActivity extends Activity {
                 contentInput.getEditableText().clear();
                 // Empty input sends nothing and triggers no reload.
                 if (!TextUtils.isEmpty(content)) {
-                    conversation.a(content);
+                    conversation.addUserReply(content);
                     // Refresh now so the new message shows before loadReplies returns.
                     handler.sendMessage(new Message());
                     loadReplies();
@@ -138,40 +142,40 @@ public class FeedbackActivity extends Activity {
     }
 
     private void loadReplies() {
-        conversation.a(new com.umeng.fb.b_2() {
+        conversation.sync(new SyncListener() {
             @Override
-            public void a(List<com.umeng.fb.f.b_2> replies) {
+            public void onReceiveDevReply(List<Reply> replies) {
 
             }
 
             @Override
-            public void b(List<com.umeng.fb.f.b_2> replies) {
+            public void onSendUserReply(List<Reply> replies) {
                 // The spinner is stopped on every result, including a null or empty list.
                 refreshLayout.setRefreshing(false);
                 if (replies != null && replies.size() >= 1) {
                     handler.sendMessage(new Message());
                     // The list has size + 1 rows, so index size is the last row. With 3 replies
                     // the rows are 0..3 and this selects 3.
-                    replyList.setSelection(conversation.a().size());
+                    replyList.setSelection(conversation.getReplyList().size());
                 }
             }
         });
     }
 
     /**
-     * Row 0 is the fixed greeting. Row n (n >= 1) shows conversation.a().get(n - 1).
+     * Row 0 is the fixed greeting. Row n (n >= 1) shows conversation.getReplyList().get(n - 1).
      */
     class ReplyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
             // One extra row for the greeting, so an empty conversation still shows one row.
-            return conversation.a().size() + 1;
+            return conversation.getReplyList().size() + 1;
         }
 
         @Override
         public Object getItem(int position) {
-            return position == 0 ? null : conversation.a().get(position - 1);
+            return position == 0 ? null : conversation.getReplyList().get(position - 1);
         }
 
         @Override
@@ -185,7 +189,7 @@ public class FeedbackActivity extends Activity {
             if (position == 0) {
                 return 0;
             } else {
-                String type = conversation.a().get(position - 1).c;
+                String type = conversation.getReplyList().get(position - 1).type;
                 // The greeting and "dev_reply" rows both use fb_custom_item, so they share type 0.
                 // Every other reply uses fb_custom_replyitem as type 1. This keeps each recycled
                 // convertView on the layout its type needs.
@@ -214,10 +218,10 @@ public class FeedbackActivity extends Activity {
                 holder.textView.setText(R.string.default_reply);
             } else {
                 // Shifted by one because row 0 is the greeting.
-                com.umeng.fb.f.b_2 reply = conversation.a().get(position - 1);
+                Reply reply = conversation.getReplyList().get(position - 1);
                 ViewHolder holder;
                 if (convertView == null) {
-                    if ("dev_reply".equals(reply.c)) {
+                    if ("dev_reply".equals(reply.type)) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.fb_custom_item, null);
                     } else {
                         convertView = LayoutInflater.from(context).inflate(R.layout.fb_custom_replyitem, null);
@@ -228,7 +232,7 @@ public class FeedbackActivity extends Activity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                holder.textView.setText(reply.a);
+                holder.textView.setText(reply.content);
             }
             return convertView;
         }

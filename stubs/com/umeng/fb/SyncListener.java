@@ -1,15 +1,17 @@
 // Stand-in for the feedback SDK's sync listener.
 package com.umeng.fb;
 
+import com.umeng.fb.model.Reply;
+
 import java.util.List;
 
 /**
  * Told the result of a conversation sync.
  */
-public interface b_2 {
+public interface SyncListener {
     /** Replies received from the developer. */
-    void a(List<com.umeng.fb.f.b_2> replies);
+    void onReceiveDevReply(List<Reply> replies);
 
     /** User replies sent by this sync. */
-    void b(List<com.umeng.fb.f.b_2> replies);
+    void onSendUserReply(List<Reply> replies);
 }

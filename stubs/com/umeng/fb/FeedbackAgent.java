@@ -4,21 +4,23 @@ package com.umeng.fb;
 
 import android.content.Context;
 
+import com.umeng.fb.model.Conversation;
+
 /**
  * Feedback agent: hands out the default conversation.
  */
-public class a_2 {
-    private static com.umeng.fb.f.a_2 conversation;
+public class FeedbackAgent {
+    private static Conversation conversation;
 
-    public a_2(Context context) {
+    public FeedbackAgent(Context context) {
     }
 
     /**
      * The default conversation, the same one each time during the run.
      */
-    public com.umeng.fb.f.a_2 b() {
+    public Conversation getDefaultConversation() {
         if (conversation == null) {
-            conversation = new com.umeng.fb.f.a_2();
+            conversation = new Conversation();
         }
         return conversation;
     }
