@@ -13,7 +13,7 @@ public class ColorRes {
     /** buttons and panels of the result pages (for getColor). */
     public static final int themeColor = R.color.color_bg_blue;
     /** whitelist add button (for setBackgroundResource). */
-    public static final int a = R.color.color_bg_blue;
+    public static final int addButtonBackground = R.color.color_bg_blue;
     /** title bars (for getColor). */
-    public static final int c = R.color.color_bg_blue;
+    public static final int titleColor = R.color.color_bg_blue;
 }

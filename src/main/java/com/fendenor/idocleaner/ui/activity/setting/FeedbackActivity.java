@@ -82,7 +82,7 @@ public class FeedbackActivity extends Activity {
         replyList.setAdapter(adapter);
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
+        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
 
         Analytics.onEvent(this, "feedback");
 

@@ -84,7 +84,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         privacyText.setText(privacyContent);
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
+        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 
     @Override

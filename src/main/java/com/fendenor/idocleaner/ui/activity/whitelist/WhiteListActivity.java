@@ -48,7 +48,7 @@ public class WhiteListActivity extends Activity {
                 startActivity(new Intent(WhiteListActivity.this, WhiteListAddActivity.class));
             }
         });
-        addButton.setBackgroundResource(ColorRes.a);
+        addButton.setBackgroundResource(ColorRes.addButtonBackground);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.whiteList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -56,7 +56,7 @@ public class WhiteListActivity extends Activity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
+        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 
     @Override

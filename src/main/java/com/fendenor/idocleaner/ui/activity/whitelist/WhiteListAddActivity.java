@@ -104,7 +104,7 @@ public class WhiteListAddActivity extends Activity implements AdapterView.OnItem
         totalNumText.setText(getString(R.string.white_list_app_total_number, selectableApps.size()));
 
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.c));
+        titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 
     void loadApps() {
