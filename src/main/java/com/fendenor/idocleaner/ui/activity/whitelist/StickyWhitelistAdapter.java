@@ -35,14 +35,14 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
     private List<String> selectedPackages;
     private List<String> whitelistedPackages;
 
-    private AssetLoader imageLoader;
-    private AssetLoader.AssetQuery displayOptions;
+    private AssetLoader assetLoader;
+    private AssetLoader.AssetQuery filterOptions;
 
     private List<AppItem> apps;
     private List<SectionEntry> sections = new ArrayList<SectionEntry>();
 
     /**
-     * imageLoader and displayOptions must be set before loadSelectedPackages, which uses both.
+     * assetLoader and filterOptions must be set before loadSelectedPackages, which uses both.
      * buildSections runs last because it reads apps through getCount.
      */
     public StickyWhitelistAdapter(Context context, List<AppItem> apps, GridView gridView) {
@@ -53,12 +53,12 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
         this.gridView = gridView;
         this.context = context;
 
-        this.displayOptions = new AssetLoader.AssetQuery();
-        this.displayOptions.cacheInMemory = true;
-        this.displayOptions.cacheOnDisk = false;
-        this.displayOptions.limitSize = false;
+        this.filterOptions = new AssetLoader.AssetQuery();
+        this.filterOptions.cacheInMemory = true;
+        this.filterOptions.cacheOnDisk = false;
+        this.filterOptions.limitSize = false;
 
-        this.imageLoader = AssetLoader.getInstance(this.context);
+        this.assetLoader = AssetLoader.getInstance(this.context);
 
         this.loadSelectedPackages();
         this.buildSections();
@@ -123,7 +123,7 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
         selectedPackages = new ArrayList<String>();
         whitelistedPackages = ProcessScanner.getInstance(context).getWhitelist();
 
-        List<AssetInfo> res = imageLoader.queryApps(displayOptions);
+        List<AssetInfo> res = assetLoader.queryApps(filterOptions);
         for (int i = 0; i < res.size(); i++) {
             String packageName = res.get(i).getPackageName();
 
@@ -181,7 +181,7 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
 
         holder.appName.setText(apps.get(position).getName());
 
-        AssetInfo app = imageLoader.getAppInfo(apps.get(position).getPackageName());
+        AssetInfo app = assetLoader.getAppInfo(apps.get(position).getPackageName());
         holder.appIcon.setImageDrawable(app.getIcon());
 
         if (this.isSelected(apps.get(position).getPackageName())) {

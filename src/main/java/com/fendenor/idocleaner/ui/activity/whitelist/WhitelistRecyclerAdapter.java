@@ -26,8 +26,8 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
     private List<String> packages;
     private List<String> whitelistedPackages;
 
-    private AssetLoader imageLoader;
-    private AssetLoader.AssetQuery displayOptions;
+    private AssetLoader assetLoader;
+    private AssetLoader.AssetQuery filterOptions;
 
     /**
      * The list stays empty until reloadPackages is called.
@@ -35,13 +35,13 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
     public WhitelistRecyclerAdapter(Context context) {
         this.context = context;
 
-        this.displayOptions = new AssetLoader.AssetQuery();
-        this.displayOptions.cacheInMemory = true;
-        this.displayOptions.cacheOnDisk = false;
-        this.displayOptions.limitSize = false;
+        this.filterOptions = new AssetLoader.AssetQuery();
+        this.filterOptions.cacheInMemory = true;
+        this.filterOptions.cacheOnDisk = false;
+        this.filterOptions.limitSize = false;
 
         this.packages = new ArrayList<>();
-        this.imageLoader = AssetLoader.getInstance(context);
+        this.assetLoader = AssetLoader.getInstance(context);
     }
 
     static class AppViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +68,7 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
     public void onBindViewHolder(final AppViewHolder holder, final int position) {
         String pkgName = this.packages.get(position);
 
-        AssetInfo app = this.imageLoader.getAppInfo(pkgName);
+        AssetInfo app = this.assetLoader.getAppInfo(pkgName);
         holder.appName.setText(app.getLabel());
         holder.appIcon.setImageDrawable(app.getIcon());
 
@@ -112,7 +112,7 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
         this.packages.clear();
         this.whitelistedPackages = ProcessScanner.getInstance(context).getWhitelist();
 
-        List<AssetInfo> res = imageLoader.queryApps(displayOptions);
+        List<AssetInfo> res = assetLoader.queryApps(filterOptions);
         for (int i = 0; i < res.size(); i++) {
             String packageName = res.get(i).getPackageName();
 
