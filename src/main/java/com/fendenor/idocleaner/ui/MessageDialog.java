@@ -22,10 +22,10 @@ public class MessageDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
-        titleText = (TextView) findViewById(R.id.dialog_title);
-        messageText = (TextView) findViewById(R.id.dialog_message);
-        negativeButton = (Button) findViewById(R.id.dialog_negative);
-        positiveButton = (Button) findViewById(R.id.dialog_positive);
+        titleText = findViewById(R.id.dialog_title);
+        messageText = findViewById(R.id.dialog_message);
+        negativeButton = findViewById(R.id.dialog_negative);
+        positiveButton = findViewById(R.id.dialog_positive);
     }
 
     @Override

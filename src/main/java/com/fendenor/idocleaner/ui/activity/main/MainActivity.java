@@ -127,9 +127,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             finish();
         }
 
-        boosterView = (LinearLayout) findViewById(R.id.booster_view);
-        this.totalMemoryText = (TextView) findViewById(R.id.total_memory_size_text);
-        processList = (RecyclerView) findViewById(R.id.processList);
+        boosterView = findViewById(R.id.booster_view);
+        this.totalMemoryText = findViewById(R.id.total_memory_size_text);
+        processList = findViewById(R.id.processList);
         ProcessLayoutManager layoutManager = new ProcessLayoutManager(this);
         processList.setLayoutManager(layoutManager);
         adapter = new ProcessAdapter(this, processes, totalMemoryText);
@@ -138,15 +138,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
         processList.getItemAnimator().setChangeDuration(600); // boost animation duration of 0.6s
         processList.stopScroll();
         // circle animation view of garbage scanning.
-        garbageView = (GarbageView) findViewById(R.id.garbageview);
+        garbageView = findViewById(R.id.garbageview);
         // handler to schedule scanning and cleaning
         handler = new DelayedMessageHandler(this);
-        scanImage = (ImageView) findViewById(R.id.scan_img);
-        passButton = (TextView) findViewById(R.id.buttonPushToPass);
-        rippleView = (RippleView) findViewById(R.id.buttonPushToPassRippleView);
-        headerLayout = (FrameLayout) findViewById(R.id.layout_header);
-        runningAppTip = (TextView) findViewById(R.id.running_app_tip);
-        interceptLayout = (MyFrameLayout) findViewById(R.id.interceptTouch);
+        scanImage = findViewById(R.id.scan_img);
+        passButton = findViewById(R.id.buttonPushToPass);
+        rippleView = findViewById(R.id.buttonPushToPassRippleView);
+        headerLayout = findViewById(R.id.layout_header);
+        runningAppTip = findViewById(R.id.running_app_tip);
+        interceptLayout = findViewById(R.id.interceptTouch);
         //get the width of the window. the passed param of the animation of the moving image line.
         WindowManager manager = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         resetUi();
         needRescan = true; // scan on first resume.
         // a tip view asking for usage access permission.
-        tipsView = (TipsView) findViewById(R.id.tips_view);
+        tipsView = findViewById(R.id.tips_view);
         tipsView.init(this, false);
 
         //run alive job.
@@ -446,8 +446,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         boosterView.setVisibility(View.GONE);
-                        TextView description = (TextView) findViewById(R.id.boost_percent);
-                        TextView size = (TextView) findViewById(R.id.boost_size);
+                        TextView description = findViewById(R.id.boost_percent);
+                        TextView size = findViewById(R.id.boost_size);
                         description.setText(MainActivity.this.getString(R.string.accelerate_success, boostPercent));
                         size.setText(MainActivity.this.getString(R.string.success_clean_up_memory, freedMemory));
                         handler.sendEmptyMessageDelayed(7, 1000); // show result page

@@ -78,10 +78,10 @@ public class ProcessAdapter extends RecyclerView.Adapter<ProcessAdapter.Holder> 
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.process_icon);
-            name = (TextView) view.findViewById(R.id.process_name);
-            memory = (TextView) view.findViewById(R.id.process_memory);
-            check = (CheckBox) view.findViewById(R.id.process_check);
+            icon = view.findViewById(R.id.process_icon);
+            name = view.findViewById(R.id.process_name);
+            memory = view.findViewById(R.id.process_memory);
+            check = view.findViewById(R.id.process_check);
         }
     }
 }

@@ -38,9 +38,9 @@ public class BoostResultActivity extends Activity implements View.OnClickListene
         boostMemorySize = getIntent().getIntExtra("boost_memory_size", 0);
         // Missing extras default to 0, so both texts then show 0.
         boostMemoryPercent = getIntent().getIntExtra("boost_memory_percent", 0);
-        boostPercentText = (TextView) findViewById(R.id.boost_percent);
-        boostSizeText = (TextView) findViewById(R.id.boost_size);
-        settingButton = (RelativeLayout) findViewById(R.id.btn_setting);
+        boostPercentText = findViewById(R.id.boost_percent);
+        boostSizeText = findViewById(R.id.boost_size);
+        settingButton = findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(this);
 
         boostPercentText.setText(getString(R.string.accelerate_success, boostMemoryPercent));

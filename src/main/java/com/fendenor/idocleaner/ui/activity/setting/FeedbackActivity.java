@@ -62,7 +62,7 @@ public class FeedbackActivity extends Activity {
         setContentView(R.layout.umeng_fb_activity_conversation);
         context = this;
 
-        backButton = (MaterialRippleLayout) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -81,7 +81,7 @@ public class FeedbackActivity extends Activity {
         adapter = new ReplyAdapter();
         replyList.setAdapter(adapter);
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
+        RelativeLayout titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
 
         Analytics.onEvent(this, "feedback");
@@ -112,10 +112,10 @@ public class FeedbackActivity extends Activity {
     // ///////////////////////////////////////////////////////////////////////////
 
     private void initViews() {
-        replyList = (ListView) findViewById(R.id.fb_reply_list);
-        sendButton = (ImageView) findViewById(R.id.fb_send_btn);
-        contentInput = (EditText) findViewById(R.id.fb_send_content);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.fb_reply_refresh);
+        replyList = findViewById(R.id.fb_reply_list);
+        sendButton = findViewById(R.id.fb_send_btn);
+        contentInput = findViewById(R.id.fb_send_content);
+        refreshLayout = findViewById(R.id.fb_reply_refresh);
         refreshLayout.setColorSchemeResources(R.color.common_blue, R.color.common_green, R.color.common_blue_light);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class FeedbackActivity extends Activity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.fb_custom_item, null);
                     holder = new ViewHolder();
-                    holder.textView = ((TextView) convertView.findViewById(R.id.fb_reply_item));
+                    holder.textView = convertView.findViewById(R.id.fb_reply_item);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -227,7 +227,7 @@ public class FeedbackActivity extends Activity {
                         convertView = LayoutInflater.from(context).inflate(R.layout.fb_custom_replyitem, null);
                     }
                     holder = new ViewHolder();
-                    holder.textView = ((TextView) convertView.findViewById(R.id.fb_reply_item));
+                    holder.textView = convertView.findViewById(R.id.fb_reply_item);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();

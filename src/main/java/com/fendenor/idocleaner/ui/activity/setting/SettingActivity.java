@@ -39,14 +39,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedState);
         setContentView(R.layout.activity_setting_layout);
 
-        memoryCleanPref = (PreferenceView) findViewById(R.id.memory_clean_id);
+        memoryCleanPref = findViewById(R.id.memory_clean_id);
         memoryCleanPref.setOnClickListener(this);
 
         // This listener is set in onResume through bindFeedbackClick rather than here, so the row
         // reacts only once the activity has resumed.
-        feedbackPref = (PreferenceView) findViewById(R.id.feedback_id);
+        feedbackPref = findViewById(R.id.feedback_id);
 
-        backButton = (MaterialRippleLayout) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -55,9 +55,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        versionUpdatePref = (PreferenceView) findViewById(R.id.version_update_id);
+        versionUpdatePref = findViewById(R.id.version_update_id);
         versionUpdatePref.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.current_version);
+        versionText = findViewById(R.id.current_version);
         // If the package lookup fails, versionText keeps whatever text the layout gave it.
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),
@@ -67,7 +67,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
         }
 
-        servicesText = (TextView) findViewById(R.id.services_protocols);
+        servicesText = findViewById(R.id.services_protocols);
         servicesText.setOnClickListener(this);
         String servicesStr = getResources().getString(R.string.services_protocols);
         SpannableString servicesContent = new SpannableString(servicesStr);
@@ -76,14 +76,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         servicesContent.setSpan(new UnderlineSpan(), 0, servicesStr.length(), 0);
         servicesText.setText(servicesContent);
 
-        privacyText = (TextView) findViewById(R.id.privacy_policy);
+        privacyText = findViewById(R.id.privacy_policy);
         privacyText.setOnClickListener(this);
         String privacyStr = getResources().getString(R.string.privacy_policy);
         SpannableString privacyContent = new SpannableString(privacyStr);
         privacyContent.setSpan(new UnderlineSpan(), 0, privacyStr.length(), 0);
         privacyText.setText(privacyContent);
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
+        RelativeLayout titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 

@@ -171,9 +171,9 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
         if (null == currentView) {
             currentView = inflater.inflate(R.layout.item, parent, false);
             holder = new ItemViewHolder();
-            holder.appName = (TextView) currentView.findViewById(R.id.layout_whitelist_app_name);
-            holder.appIcon = (ImageView) currentView.findViewById(R.id.layout_whitelist_app_icon);
-            holder.selectIcon = (ImageView) currentView.findViewById(R.id.select_icon);
+            holder.appName = currentView.findViewById(R.id.layout_whitelist_app_name);
+            holder.appIcon = currentView.findViewById(R.id.layout_whitelist_app_icon);
+            holder.selectIcon = currentView.findViewById(R.id.select_icon);
             currentView.setTag(holder);
         } else {
             holder = (ItemViewHolder) currentView.getTag();
@@ -229,7 +229,7 @@ public class StickyWhitelistAdapter extends BaseAdapter implements StickyGridHea
         if (null == currentView) {
             currentView = inflater.inflate(R.layout.header, parent, false);
             holder = new HeaderViewHolder();
-            holder.headerText = (TextView) currentView.findViewById(R.id.layout_whitelist_header);
+            holder.headerText = currentView.findViewById(R.id.layout_whitelist_header);
             currentView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) currentView.getTag();

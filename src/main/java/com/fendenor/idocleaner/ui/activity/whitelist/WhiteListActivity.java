@@ -32,7 +32,7 @@ public class WhiteListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whitelist);
 
-        backButton = (MaterialRippleLayout) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class WhiteListActivity extends Activity {
             }
         });
 
-        addButton = (MaterialRippleLayout) findViewById(R.id.buttonAddToRippleView);
+        addButton = findViewById(R.id.buttonAddToRippleView);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,12 +50,12 @@ public class WhiteListActivity extends Activity {
         });
         addButton.setBackgroundResource(ColorRes.addButtonBackground);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.whiteList);
+        RecyclerView recyclerView = findViewById(R.id.whiteList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
+        RelativeLayout titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 

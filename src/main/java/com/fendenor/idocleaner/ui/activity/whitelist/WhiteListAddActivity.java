@@ -49,16 +49,16 @@ public class WhiteListAddActivity extends Activity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whitelist_add);
 
-        gridView = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
+        gridView = findViewById(R.id.asset_grid);
         // Must fill selectableApps before the adapter is built and before the total count is
         // shown.
         loadApps();
 
-        dialogText = (TextView) findViewById(R.id.dialog);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        dialogText = findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialogText);
 
-        backButton = (MaterialRippleLayout) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,13 +97,13 @@ public class WhiteListAddActivity extends Activity implements AdapterView.OnItem
                 }
             }
         });
-        selectedNumText = (TextView) findViewById(R.id.layout_selected_num);
-        totalNumText = (TextView) findViewById(R.id.layout_total_num);
+        selectedNumText = findViewById(R.id.layout_selected_num);
+        totalNumText = findViewById(R.id.layout_total_num);
         selectedNumText.setText(String.valueOf(appAdapter.getSelectedCount()));
         // The total counts every loaded app, selected or not.
         totalNumText.setText(getString(R.string.white_list_app_total_number, selectableApps.size()));
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
+        RelativeLayout titleLayout = findViewById(R.id.layout_title);
         titleLayout.setBackgroundColor(getResources().getColor(ColorRes.titleColor));
     }
 

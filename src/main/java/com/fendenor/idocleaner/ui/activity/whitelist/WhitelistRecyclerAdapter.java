@@ -52,9 +52,9 @@ public class WhitelistRecyclerAdapter extends RecyclerView.Adapter<WhitelistRecy
         public AppViewHolder(View itemView) {
             super(itemView);
 
-            this.appIcon = (ImageView) itemView.findViewById(R.id.appIcon);
-            this.appName = (TextView) itemView.findViewById(R.id.appName);
-            this.removeButton = (TextView) itemView.findViewById(R.id.removeBtn);
+            this.appIcon = itemView.findViewById(R.id.appIcon);
+            this.appName = itemView.findViewById(R.id.appName);
+            this.removeButton = itemView.findViewById(R.id.removeBtn);
         }
     }
 
