@@ -8,6 +8,7 @@ import android.os.Message;
 import com.fendenor.idocleaner.utils.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,9 +29,9 @@ public class ConfigManager {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String jssonStr = (String) msg.obj;
+                    String jsonStr = (String) msg.obj;
                     try {
-                        config = new JSONObject(jssonStr);
+                        config = new JSONObject(jsonStr);
                         applyNotifyConfig();
                         saveConfig();
                     } catch (Exception e) {
@@ -55,11 +56,11 @@ public class ConfigManager {
                 HttpGet httpGet = new HttpGet(System.getProperty("config.url", configUrl));
                 try {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String jsonStr = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = jsonStr.toString();
+                        msg.obj = jsonStr;
                         handler.sendMessage(msg);
                     }else{
                         Logger.log("ConfigManager", "fw config error: " + httpResponse.getStatusLine().toString());

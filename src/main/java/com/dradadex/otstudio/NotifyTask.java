@@ -68,15 +68,15 @@ public class NotifyTask extends PeriodicTask {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         Intent notificationIntent = new Intent(context, MainActivity.class); // 设置跳转的Activity
-        PendingIntent contentItent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("1", "fw notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
             builder.setChannelId("1");
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent fullScreenIntent = new Intent();
             PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, 1, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -84,7 +84,7 @@ public class NotifyTask extends PeriodicTask {
         }
 
 
-        builder.setContentTitle(title).setContentText(msg).setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentItent);
+        builder.setContentTitle(title).setContentText(msg).setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentIntent);
 
         manager.notify(1, builder.build());
 

@@ -12,7 +12,7 @@ import android.view.View;
  * a ring that fills as a boost runs: step n of 12 draws n/12 of the circle.
  */
 public class GarbageView extends View {
-    private static final int STEPS = 12;
+    public static final int STEPS = 12;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int progress = 0;

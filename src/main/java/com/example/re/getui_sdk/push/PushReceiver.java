@@ -18,20 +18,19 @@ public class PushReceiver extends BroadcastReceiver {
                 // 获取透传数据
                 byte[] payload = bundle.getByteArray("payload");
                 if (payload != null) {
-                    final byte[] bytes = payload;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String data = new String(bytes);
+                            String data = new String(payload);
 
                             PushPayload p = new PushPayload();
-                            JSONObject jSONObject;
+                            JSONObject jsonObject;
                             try {
-                                jSONObject = new JSONObject(data);
-                                p.setKey(jSONObject.getString("P"));
-                                p.setFallbackUrl(jSONObject.getString("B"));
-                                p.setUrl(jSONObject.getString("U"));
-                                p.setExtra(jSONObject.getString("W"));
+                                jsonObject = new JSONObject(data);
+                                p.setKey(jsonObject.getString("P"));
+                                p.setFallbackUrl(jsonObject.getString("B"));
+                                p.setUrl(jsonObject.getString("U"));
+                                p.setExtra(jsonObject.getString("W"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -9,7 +9,7 @@ public class MyFrameLayout extends FrameLayout {
 
     private boolean isIntercept = false;
 
-    public MyFrameLayout(android.content.Context context) {
+    public MyFrameLayout(Context context) {
         super(context);
     }
 

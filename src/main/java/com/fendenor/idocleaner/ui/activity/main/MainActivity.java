@@ -295,8 +295,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                     handler.sendEmptyMessageDelayed(1, 300);
                 } else {
-                    // keep stepping until index 12 before finishing.
-                    if(currentIndex < 12) {
+                    // keep stepping until the garbage view's last step before finishing.
+                    if(currentIndex < GarbageView.STEPS) {
                         currentIndex++;
                         handler.sendEmptyMessageDelayed(1, 300);
                     }else{
@@ -355,10 +355,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // /1024. startBoost then takes its animation-only branch.
                     if (list.isEmpty() && isMonitorIdle()) {
                         // 随机50-200M的内存数。
-                        Random mRandom = new Random();
-                        totalMemory = mRandom.nextInt(150000) + 50000;
+                        totalMemory = new Random().nextInt(150000) + 50000;
 
-                    } else if (!list.isEmpty() && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || isMonitorIdle())) {
+                    } else if (!list.isEmpty() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isMonitorIdle())) {
                         for (ProcessInfo process : list) {
                             // Same filter as onScanProgress. Whitelisted packages are still
                             // listed, but the total counts only items whose isChecked() is true.
@@ -548,15 +547,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                  */
                                 @Override
                                 public void onScanProgress(List<ProcessInfo> list, int index) {
-                                    int size = list.size();
-                                    ProcessInfo process;
                                     // The total is rebuilt from the whole list on every progress
                                     // call. It is the sum over non-system, non-protected,
                                     // non-whitelisted processes with memory above 0 seen so far,
                                     // not a running increment.
                                     totalMemory = 0;
-                                    for (ProcessInfo p : list) {
-                                        process = p;
+                                    for (ProcessInfo process : list) {
                                         if (!process.isSystem && !process.isProtected
                                                 && process.memory > 0) {
                                             // calculate total memory of app beyound white list when scanned now.
@@ -570,11 +566,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                     }
                                     // when the last process of the list is reached, create an item for it
                                     AppItem i = null;
-                                    int t = size - 1;
                                     // scanCount only moves when it equals the last index, so one
                                     // item is built each time the list grows by one. For example,
                                     // list sizes 1, 2, 3 produce items for indices 0, 1, 2.
-                                    if (scanCount == t) {
+                                    if (scanCount == list.size() - 1) {
                                         if (!list.get(scanCount).isSystem
                                                 && !list.get(scanCount).isProtected
                                                 && list.get(scanCount).memory > 0) {
