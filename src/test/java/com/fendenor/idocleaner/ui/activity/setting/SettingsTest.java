@@ -44,8 +44,8 @@ public class SettingsTest {
     @Test
     public void feedbackSendsTypedMessageBelowGreeting() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.fb_reply_list);
-        EditText input = (EditText) activity.findViewById(R.id.fb_send_content);
+        ListView list = activity.findViewById(R.id.fb_reply_list);
+        EditText input = activity.findViewById(R.id.fb_send_content);
         input.setText("Works well");
         activity.findViewById(R.id.fb_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +59,7 @@ public class SettingsTest {
     @Test
     public void feedbackEmptySendChangesNothing() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.fb_reply_list);
+        ListView list = activity.findViewById(R.id.fb_reply_list);
         int count = list.getAdapter().getCount();
         activity.findViewById(R.id.fb_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -69,7 +69,7 @@ public class WhitelistTest {
     public void listsWhitelistedAppsAndRemoveSavesAtOnce() {
         scanner.saveWhitelist(Arrays.asList("wl.apple", "wl.zoo", "wl.gone"));
         Activity a = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.whiteList);
+        RecyclerView list = a.findViewById(R.id.whiteList);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
@@ -100,7 +100,7 @@ public class WhitelistTest {
         scanner.saveWhitelist(Arrays.asList("wl.zoo"));
         install("wl.blank", "", 0);
         Activity a = Robolectric.buildActivity(WhiteListAddActivity.class).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.asset_grid);
+        GridView grid = a.findViewById(R.id.asset_grid);
         Adapter adapter = grid.getAdapter();
         List<String> labels = new ArrayList<>();
         int banana = -1;
@@ -110,7 +110,7 @@ public class WhitelistTest {
             if (item != null && item.getPackageName().equals("wl.banana")) banana = i;
         }
         assertEquals(Arrays.asList("", "9lives", "Apple", "banana", "Zoo"), labels);
-        TextView selected = (TextView) a.findViewById(R.id.layout_selected_num);
+        TextView selected = a.findViewById(R.id.layout_selected_num);
         assertEquals("1", selected.getText().toString());
         assertEquals("/5", ((TextView) a.findViewById(R.id.layout_total_num)).getText().toString());
         grid.performItemClick(null, banana, banana);
@@ -121,7 +121,7 @@ public class WhitelistTest {
 
     /** Touches "B" on the picker's side bar. */
     private void touchB(Activity a) {
-        SideBar bar = (SideBar) a.findViewById(R.id.sidrbar);
+        SideBar bar = a.findViewById(R.id.sidrbar);
         float y = bar.getHeight() * 2.5f / SideBar.letters.length;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 5, y, 0));
